@@ -127,7 +127,7 @@ public class ImageButton extends Canvas implements Serializable{
     }
     
     // --- EventListener registration
-    public synchronized void AddActionListener(ActionListener l){
+    public synchronized void addActionListener(ActionListener l){
 	actionListener = AWTEventMulticaster.
 	    add(actionListener,l);
     }
