@@ -206,7 +206,9 @@ public class ImageButton extends Canvas implements Serializable{
      * @see java.awt.Component#enableEvents
      */
     protected void processKeyEvent(KeyEvent e){
-	if(e.getKeyCode()==KeyEvent.VK_ENTER||e.getKeyChar()==' '){
+	// Act once per key press: typed and released events of the same key are ignored.
+	if(e.getID()==KeyEvent.KEY_PRESSED &&
+	   (e.getKeyCode()==KeyEvent.VK_ENTER||e.getKeyChar()==' ')){
 	    if(isSticky){
 		isDown = !isDown;
 		update(getGraphics());
