@@ -17,6 +17,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageProducer;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class ImageButton extends Canvas implements Serializable{
@@ -43,14 +45,14 @@ public class ImageButton extends Canvas implements Serializable{
     private boolean isDown = false;
     /**
      * transient: focus state and listeners are not serialized and start empty after
-     * deserialization.
+     * deserialization; image and gray are loaded again from imageName (readObject).
      */
     private transient boolean isFocus = false; // true during focus.
     
     private String imageName =DEFAULT_FILE; 
-    private Image image; // image object
+    private transient Image image; // image object
     // lightened image for "button down" display
-    private Image gray; 
+    private transient Image gray; 
     
     // ActionListener which receives action events from
     // this button
@@ -107,6 +109,11 @@ public class ImageButton extends Canvas implements Serializable{
 	    gray = image != null ? createImage(new FilteredImageSource(image.getSource(),new GrayFilter())) : null;
 	    sizeToFit();
 	}
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+	in.defaultReadObject();
+	setImageName(imageName);
     }
 
     // Property:Sticky
