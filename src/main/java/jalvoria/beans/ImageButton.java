@@ -160,11 +160,11 @@ public class ImageButton extends Canvas implements Serializable{
 	switch(e.getID()){
 	case FocusEvent.FOCUS_GAINED:
 	    isFocus = true;
-	    update(getGraphics());
+	    redraw();
 	    break;
 	case FocusEvent.FOCUS_LOST:
 	    isFocus = false;
-	    update(getGraphics());
+	    redraw();
 	    break;
 	}
 	super.processFocusEvent(e);
@@ -185,7 +185,7 @@ public class ImageButton extends Canvas implements Serializable{
 	    // A press toggles the state: a push button goes down, a sticky button flips between down
 	    // and up.
 	    isDown = !isDown;
-	    update(getGraphics());
+	    redraw();
 	    break;
 	case MouseEvent.MOUSE_RELEASED:
 	    // Fire only if button was previously pressed.
@@ -196,7 +196,7 @@ public class ImageButton extends Canvas implements Serializable{
 					       ActionEvent.ACTION_PERFORMED,
 					       null));
 	    isDown = false;
-	    update(getGraphics());
+	    redraw();
 	    }
 	    break;
 	}
@@ -218,15 +218,15 @@ public class ImageButton extends Canvas implements Serializable{
 	   (e.getKeyCode()==KeyEvent.VK_ENTER||e.getKeyChar()==' ')){
 	    if(isSticky){
 		isDown = !isDown;
-		update(getGraphics());
+		redraw();
 	    }else{
 		isDown = true;
-		update(getGraphics());
+		redraw();
 		processActionEvent(new ActionEvent(this,
 						   ActionEvent.ACTION_PERFORMED,
 						   null));
 		isDown = false;
-		update(getGraphics());
+		redraw();
 	    }
 	}
 	super.processKeyEvent(e);
@@ -254,14 +254,14 @@ public class ImageButton extends Canvas implements Serializable{
 	      // set down only if not set previously. 
 	      if(!isDown){
 		isDown = true;
-		update(getGraphics());
+		redraw();
 	      }
 	    }else{
 	      // we need to change button states into up since the mouse is
 	      // dragged outside this button area.
 	      if(isDown){
 		isDown = false;
-		update(getGraphics());
+		redraw();
 	      }
 	    }// else
 	}// mouse dragged && !isSticky
@@ -313,6 +313,15 @@ public class ImageButton extends Canvas implements Serializable{
      */
     public void update(Graphics g){
 	paint(g);
+    }
+
+    // Paint at once with a Graphics of our own, then release it; there is none once the window is gone.
+    private void redraw(){
+	Graphics g = getGraphics();
+	if(g !=null){
+	    update(g);
+	    g.dispose();
+	}
     }
     
     /**

@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -179,6 +181,16 @@ public class ImageButtonTest{
 	assertEquals(0x000000,pixel(b,79,39)); // black.darker() on the bottom-right edge
 	focus(b.getParent().getComponent(0),b,false);
 	assertEquals(0x2c2c2c,pixel(b,79,39)); // darkGray.darker()
+	// Closing the window while focused: FOCUS_LOST comes with no Graphics left, and listeners still get it.
+	focus(b,b,true);
+	List<Integer> seen = new ArrayList<>();
+	b.addFocusListener(new FocusAdapter(){
+	    public void focusLost(FocusEvent e){ seen.add(e.getID()); }
+	});
+	((Frame)b.getParent()).dispose();
+	for(int i = 0; i < 40 && seen.isEmpty(); i++) Thread.sleep(50);
+	assertFalse(b.isFocus());
+	assertEquals(List.of(FocusEvent.FOCUS_LOST),seen);
     }
 
     @Test
