@@ -1,5 +1,6 @@
 package jalvoria.beans;
 
+import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
 import java.awt.Canvas;
 import java.awt.Color;
@@ -68,9 +69,9 @@ public class ImageButton extends Canvas implements Serializable{
 	// gray stays null when loading failed; paint then draws the text label instead of either
 	// image.
 	gray = image != null ? createImage(new FilteredImageSource(image.getSource(),filter)) : null;
-	// Mask 60 is FOCUS (4), KEY (8), MOUSE (16) and MOUSE_MOTION (32); the process*Event overrides
-	// below only receive events because of it.
-	enableEvents(60L);
+	// The process*Event overrides below receive events only because these are enabled.
+	enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
+		     AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
     
     public ImageButton(String imageName){
