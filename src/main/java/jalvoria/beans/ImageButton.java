@@ -65,10 +65,9 @@ public class ImageButton extends Canvas implements Serializable{
 	// Load the image before sizeToFit, since the preferred size comes from the image.
 	image = loadImage(imageName);
 	sizeToFit();
-	GrayFilter filter = new GrayFilter();
 	// gray stays null when loading failed; paint then draws the text label instead of either
 	// image.
-	gray = image != null ? createImage(new FilteredImageSource(image.getSource(),filter)) : null;
+	gray = image != null ? createImage(new FilteredImageSource(image.getSource(),new GrayFilter())) : null;
 	// The process*Event overrides below receive events only because these are enabled.
 	enableEvents(AWTEvent.FOCUS_EVENT_MASK|AWTEvent.KEY_EVENT_MASK|
 		     AWTEvent.MOUSE_EVENT_MASK|AWTEvent.MOUSE_MOTION_EVENT_MASK);
