@@ -100,12 +100,12 @@ public class ImageButton extends Canvas implements Serializable{
 	return imageName;
     }
     
-    public void setImageName(String newImage){
+    public void setImageName(String newImageName){
 	// A null name is ignored; a name that fails to load still replaces imageName and leaves image
 	// and gray null.
-	if(newImage !=null){
-	    imageName = newImage;
-	    image = loadImage(newImage);
+	if(newImageName !=null){
+	    imageName = newImageName;
+	    image = loadImage(newImageName);
 	    gray = image != null ? createImage(new FilteredImageSource(image.getSource(),new GrayFilter())) : null;
 	    sizeToFit();
 	}
